@@ -37,6 +37,13 @@ public class GameMod {
         this.a(Integer.parseInt(modName), true);
     }
 
+    public void enableMod(int id, boolean enable)
+    {
+        this.a(id, enable);
+    }
+
     // Implemented in the native library; the name is bound by JNI.
     public native void a(int id, boolean enable);
+
+    public native void runMod(String key);
 }

@@ -1,0 +1,61 @@
+package com.mitanor.archiver.sdk.crypto;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+
+import android.net.Uri;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.Arrays;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+@RunWith(RobolectricTestRunner.class)
+public class CryptoUtilTest {
+    static final byte[] DATA = "mod list, 5000 coins\n".repeat(200).getBytes(StandardCharsets.UTF_8);
+
+    @Rule
+    public TemporaryFolder folder = new TemporaryFolder();
+
+    File source() throws Exception {
+        File src = folder.newFile("source.bin");
+        Files.write(src.toPath(), DATA);
+        return src;
+    }
+
+    @Test
+    public void stringRoundTripNeedsTheSameKey() {
+        String encrypted = CryptoUtil.encryptString("Unlimited Ammo", "player-key");
+        assertEquals("Unlimited Ammo", CryptoUtil.decryptString(encrypted, "player-key"));
+        assertNull(CryptoUtil.decryptString(encrypted, "other-key"));
+    }
+
+    @Test
+    public void fileRoundTripGivesTheBytesBack() throws Exception {
+        String dir = folder.getRoot().getPath();
+        File encrypted = CryptoUtil.encryptFile(source(), dir, "source.enc", "player-key");
+        assertFalse(Arrays.equals(DATA, Files.readAllBytes(encrypted.toPath())));
+        File decrypted = CryptoUtil.decryptFile(encrypted, dir, "source.dec", "player-key");
+        assertArrayEquals(DATA, Files.readAllBytes(decrypted.toPath()));
+    }
+
+    @Test
+    public void uriRoundTripThroughTheContentResolver() throws Exception {
+        File encrypted = new File(folder.getRoot(), "source.enc");
+        File decrypted = new File(folder.getRoot(), "source.dec");
+        Uri uri = Uri.fromFile(encrypted);
+        CryptoUtil.encryptToUri(RuntimeEnvironment.getApplication(), uri, source(), "player-key");
+        assertFalse(Arrays.equals(DATA, Files.readAllBytes(encrypted.toPath())));
+        CryptoUtil.decryptFromUri(RuntimeEnvironment.getApplication(), uri, decrypted, "player-key");
+        assertArrayEquals(DATA, Files.readAllBytes(decrypted.toPath()));
+    }
+}
