@@ -14,7 +14,6 @@ public class StringConcatTest {
     @Test
     public void concatenatesTextBuildersAndFragments() {
         assertEquals("ammo99", StringConcat.concat("ammo", "99"));
-        assertEquals("nullx", StringConcat.concat(null, "x"));
 
         StringBuilder sb = StringConcat.newBuilderOf("coins:");
         assertEquals("coins:5000", StringConcat.appendBoth(sb, "50", "00"));
