@@ -48,6 +48,7 @@ public class AssetLoader {
         try {
             XmlResourceParser parser = asset.openXmlResourceParser("assets/bf_mod/" + assetPath);
             dw = Drawable.createFromXml(appContext.getResources(),parser);
+            parser.close();
         } catch (XmlPullParserException e) {
             e.printStackTrace();
         } catch (IOException e) {
@@ -83,6 +84,7 @@ public class AssetLoader {
             LayoutInflater mInflater = (LayoutInflater) appContext
                     .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             view = mInflater.inflate(parser, null);
+            parser.close();
         } catch (IOException e) {
             e.printStackTrace();
         }

@@ -122,15 +122,18 @@ public class FloatBallTest {
     }
 
     @Test
-    public void settledBallShowsSideLabelAfterThreeSecondsAndTouchBringsIconBack() {
+    public void settledBallShowsSideLabelAfterThreeSecondsAndTapBringsIconBack() {
         idle(2900);
         assertEquals(View.VISIBLE, ball.iconView.getVisibility());
         idle(200);
         assertEquals(View.GONE, ball.iconView.getVisibility());
         assertEquals(View.VISIBLE, ball.leftTextView.getVisibility());
         assertEquals(View.GONE, ball.rightTextView.getVisibility());
+        tap(ball);
+        assertNull(dialogView("switch_lv"));
+        assertEquals(View.VISIBLE, ball.iconView.getVisibility());
 
-        drag(screenWidth(), 0);
+        drag(screenWidth() * 3 / 4, 0);
         idle(3000);
         assertEquals(View.GONE, ball.iconView.getVisibility());
         assertEquals(View.VISIBLE, ball.rightTextView.getVisibility());

@@ -71,6 +71,7 @@ public class ModDialog extends PopupWindow {
                 while ((line = reader.readLine()) != null) {
                     sb.append(line);
                 }
+                reader.close();
             } catch (IOException e) {
                 // On a read failure config is partial or empty, so the parse below fails and the
                 // list ends up short or empty.

@@ -169,6 +169,7 @@ public class FloatBall extends FrameLayout implements ScrollCallback {
                 rightTextView.setVisibility(VISIBLE);
                 settings.hideCountdown = 2;
             }
+            dockTargetX = layoutParams.x;
             docked = true;
             pending = false;
         }
@@ -280,7 +281,7 @@ public class FloatBall extends FrameLayout implements ScrollCallback {
                     int nx = layoutParams.x < threshold ? 0 : (screenWidth - ww);
                     docked = false;
                     animateToX(true, nx);
-                } else if (isClick) {
+                } else if (isClick && eventAction == MotionEvent.ACTION_UP) {
                     host.ballX = layoutParams.x;
                     host.ballY = layoutParams.y;
                     this.host.onBallClicked();
@@ -335,10 +336,10 @@ public class FloatBall extends FrameLayout implements ScrollCallback {
     }
 
     public final void animateToX(boolean isAnim, int targetX) {
-        if (targetX < 0) {
-            targetX = 0;
-        } else if (targetX > (host.screenWidth - getWidth())) {
-            targetX = host.screenWidth - getWidth();
+        if (targetX < -(getWidth() / 2)) {
+            targetX = -(getWidth() / 2);
+        } else if (targetX > (host.screenWidth - getWidth() / 2)) {
+            targetX = host.screenWidth - getWidth() / 2;
         }
         int statusBarHeight = host.getStatusBarHeight();
         int bottomBarHeight = statusBarHeight;

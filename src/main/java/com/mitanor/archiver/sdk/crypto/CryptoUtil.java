@@ -58,7 +58,7 @@ public class CryptoUtil {
     public static SecretKeySpec buildKey(String userKey) {
         userKey = padLeft(userKey, KEY_LENGTH, PAD_CHAR);
         byte[] keySpec = userKey.getBytes(CHARSET);
-        return new SecretKeySpec(keySpec, ALGORITHM);
+        return new SecretKeySpec(keySpec, 0, KEY_LENGTH, ALGORITHM);
     }
 
     // 在末尾追加padString，补齐到length长度
@@ -119,7 +119,7 @@ public class CryptoUtil {
         return null;
     }
 
-    public static void encryptToUri(Context context, Uri uri, File src, String userKey) {
+    public static Uri encryptToUri(Context context, Uri uri, File src, String userKey) {
         try {
             OutputStream os = context.getContentResolver().openOutputStream(uri);
             Cipher cipher = createCipher(userKey, Cipher.ENCRYPT_MODE);
@@ -133,12 +133,14 @@ public class CryptoUtil {
             }
             is.close();
             closeQuietly(os);
+            return uri;
         } catch (Exception e) {
             logError(e);
         }
+        return null;
     }
 
-    public static void decryptFromUri(Context context, Uri uri, File targetFile, String userKey) {
+    public static File decryptFromUri(Context context, Uri uri, File targetFile, String userKey) {
         try {
             Cipher cipher = createCipher(userKey, Cipher.DECRYPT_MODE);
             InputStream is = context.getContentResolver().openInputStream(uri);
@@ -151,15 +153,17 @@ public class CryptoUtil {
             }
             cos.close();
             closeQuietly(is);
+            return targetFile;
         } catch (IOException e) {
             logError(e);
         }
+        return null;
     }
 
-    // 密钥固定由KEY_SEED生成，参数key未被使用
+    // 密钥由参数key生成
     public static Cipher createCipher(String key, int opMode) {
         try {
-            SecretKeySpec decodeKey = buildKey(KEY_SEED);
+            SecretKeySpec decodeKey = buildKey(key);
             Cipher cipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
             cipher.init(opMode, decodeKey, new IvParameterSpec(new byte[cipher.getBlockSize()]));
             return cipher;

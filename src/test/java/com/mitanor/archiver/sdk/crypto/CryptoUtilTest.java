@@ -37,6 +37,8 @@ public class CryptoUtilTest {
         String encrypted = CryptoUtil.encryptString("Unlimited Ammo", "player-key");
         assertEquals("Unlimited Ammo", CryptoUtil.decryptString(encrypted, "player-key"));
         assertNull(CryptoUtil.decryptString(encrypted, "other-key"));
+        String wideKey = "\u5bc6\u94a5";
+        assertEquals("Unlimited Ammo", CryptoUtil.decryptString(CryptoUtil.encryptString("Unlimited Ammo", wideKey), wideKey));
     }
 
     @Test
@@ -46,16 +48,22 @@ public class CryptoUtilTest {
         assertFalse(Arrays.equals(DATA, Files.readAllBytes(encrypted.toPath())));
         File decrypted = CryptoUtil.decryptFile(encrypted, dir, "source.dec", "player-key");
         assertArrayEquals(DATA, Files.readAllBytes(decrypted.toPath()));
+        File wrong = CryptoUtil.decryptFile(encrypted, dir, "source.wrong", "other-key");
+        assertFalse(wrong != null && Arrays.equals(DATA, Files.readAllBytes(wrong.toPath())));
     }
 
     @Test
-    public void uriRoundTripThroughTheContentResolver() throws Exception {
+    public void uriRoundTripThroughTheContentResolverAndFailureGivesNull() throws Exception {
         File encrypted = new File(folder.getRoot(), "source.enc");
         File decrypted = new File(folder.getRoot(), "source.dec");
         Uri uri = Uri.fromFile(encrypted);
-        CryptoUtil.encryptToUri(RuntimeEnvironment.getApplication(), uri, source(), "player-key");
+        assertEquals(uri, CryptoUtil.encryptToUri(RuntimeEnvironment.getApplication(), uri, source(), "player-key"));
         assertFalse(Arrays.equals(DATA, Files.readAllBytes(encrypted.toPath())));
-        CryptoUtil.decryptFromUri(RuntimeEnvironment.getApplication(), uri, decrypted, "player-key");
+        assertEquals(decrypted, CryptoUtil.decryptFromUri(RuntimeEnvironment.getApplication(), uri, decrypted, "player-key"));
         assertArrayEquals(DATA, Files.readAllBytes(decrypted.toPath()));
+
+        File missing = new File(folder.getRoot(), "missing.bin");
+        assertNull(CryptoUtil.encryptToUri(RuntimeEnvironment.getApplication(), uri, missing, "player-key"));
+        assertNull(CryptoUtil.decryptFromUri(RuntimeEnvironment.getApplication(), Uri.fromFile(missing), decrypted, "player-key"));
     }
 }
