@@ -18,7 +18,7 @@ public class BallTouchListener implements View.OnTouchListener {
         // returning false leaves the event to the view.
         ball.leftTextView.setVisibility(View.GONE);
         ball.iconView.setVisibility(View.VISIBLE);
-        ball.settings.hideCountdown = 0;
+        ball.settings.hiddenSide = 0;
         return false;
     }
 }

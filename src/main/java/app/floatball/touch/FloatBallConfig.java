@@ -2,9 +2,10 @@ package app.floatball.touch;
 
 public class FloatBallConfig {
 	/**
-	 * Reset to 0 whenever the ball or status bar view is touched.
+	 * Which view the ball shows: 0 the icon, 1 the left label, 2 the right label; reset to 0 when
+	 * a label is touched.
 	 */
-	public int hideCountdown;
+	public int hiddenSide;
 	public int startX = 0;
 	public int startY = 0;
 	public boolean enabled = true;

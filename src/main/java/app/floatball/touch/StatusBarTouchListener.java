@@ -18,7 +18,7 @@ public class StatusBarTouchListener implements View.OnTouchListener {
         // leaves the event to the view.
         ball.rightTextView.setVisibility(View.GONE);
         ball.iconView.setVisibility(View.VISIBLE);
-        ball.settings.hideCountdown = 0;
+        ball.settings.hiddenSide = 0;
         return false;
     }
 }

@@ -73,7 +73,7 @@ public class FloatBall extends FrameLayout implements ScrollCallback {
         rightTextView.setVisibility(GONE);
         rightTextView.setOnTouchListener(new StatusBarTouchListener(this));
 
-        switch (this.settings.hideCountdown) {
+        switch (this.settings.hiddenSide) {
             case 0:
                 iconView.setVisibility(VISIBLE);
                 leftTextView.setVisibility(GONE);
@@ -163,11 +163,11 @@ public class FloatBall extends FrameLayout implements ScrollCallback {
             if (settings.getStartX() == 0) {
                 leftTextView.setVisibility(VISIBLE);
                 rightTextView.setVisibility(GONE);
-                settings.hideCountdown = 1;
+                settings.hiddenSide = 1;
             } else {
                 leftTextView.setVisibility(GONE);
                 rightTextView.setVisibility(VISIBLE);
-                settings.hideCountdown = 2;
+                settings.hiddenSide = 2;
             }
             dockTargetX = layoutParams.x;
             docked = true;
