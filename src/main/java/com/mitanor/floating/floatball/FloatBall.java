@@ -225,8 +225,8 @@ public class FloatBall extends FrameLayout implements ScrollCallback {
     @Override
     public boolean onTouchEvent(MotionEvent event) {
         int eventAction = event.getAction();
-        int X = (int) event.getRawX();
-        int Y = (int) event.getRawY();
+        int rawX = (int) event.getRawX();
+        int rawY = (int) event.getRawY();
 
         if (velocityHelper.tracker == null) {
             velocityHelper.tracker = VelocityTracker.obtain();
@@ -239,8 +239,8 @@ public class FloatBall extends FrameLayout implements ScrollCallback {
                 leftTextView.setVisibility(GONE);
                 rightTextView.setVisibility(GONE);
 
-                downRawX = X;
-                downRawY = Y;
+                downRawX = rawX;
+                downRawY = rawY;
                 lastRawX = downRawX;
                 lastRawY = downRawY;
                 isClick = true;
@@ -248,16 +248,16 @@ public class FloatBall extends FrameLayout implements ScrollCallback {
                 break;
 
             case MotionEvent.ACTION_MOVE: // 移动
-                int absMoveX = X - downRawX;
-                int absMoveY = Y - downRawY;
-                int moveX = X - lastRawX;
-                int moveY = Y - lastRawY;
+                int absMoveX = rawX - downRawX;
+                int absMoveY = rawY - downRawY;
+                int moveX = rawX - lastRawX;
+                int moveY = rawY - lastRawY;
 
                 if (Math.abs(absMoveX) > touchSlop || Math.abs(absMoveY) > touchSlop) {
                     isClick = false;
                 }
-                lastRawX = X;
-                lastRawY = Y;
+                lastRawX = rawX;
+                lastRawY = rawY;
                 if (!isClick) {
                     moveBy(moveX, moveY);
                 }
@@ -267,7 +267,6 @@ public class FloatBall extends FrameLayout implements ScrollCallback {
             case MotionEvent.ACTION_CANCEL:
                 velocityHelper.tracker.computeCurrentVelocity(1000, velocityHelper.maxFlingVelocity);
                 velocityX = (int) velocityHelper.tracker.getXVelocity();
-                int velocityY = (int) velocityHelper.tracker.getYVelocity();
                 if (velocityHelper.tracker != null) {
                     velocityHelper.tracker.clear();
                     velocityHelper.tracker.recycle();
@@ -275,12 +274,10 @@ public class FloatBall extends FrameLayout implements ScrollCallback {
                 }
                 if (docked) {
                     int screenWidth = host.screenWidth;
-                    int ww = getWidth();
-                    int ww2 = ww / 2;
-                    int threshold = screenWidth / 2 - ww2;
-                    int nx = layoutParams.x < threshold ? 0 : (screenWidth - ww);
+                    int threshold = screenWidth / 2 - getWidth() / 2;
+                    int targetX = layoutParams.x < threshold ? 0 : (screenWidth - getWidth());
                     docked = false;
-                    animateToX(true, nx);
+                    animateToX(true, targetX);
                 } else if (isClick && eventAction == MotionEvent.ACTION_UP) {
                     host.ballX = layoutParams.x;
                     host.ballY = layoutParams.y;
@@ -314,15 +311,15 @@ public class FloatBall extends FrameLayout implements ScrollCallback {
 
     }
 
-    // 吸附到最近的边；快速甩向边缘、越出屏幕或ignoreTap为true时半隐藏在边缘
-    public final void snapToEdge(boolean animate, boolean ignoreTap) {
+    // 吸附到最近的边；快速甩向边缘、越出屏幕或forceDock为true时半隐藏在边缘
+    public final void snapToEdge(boolean animate, boolean forceDock) {
         int threshold = host.screenWidth / 2 - getWidth() / 2;
 
         int velocityThreshold = velocityHelper.minFlingVelocity >= 1000 ? velocityHelper.minFlingVelocity : 1000;
         if (layoutParams.x < threshold) {
-            docked = ignoreTap || (Math.abs(velocityX) > velocityThreshold && velocityX < 0 || layoutParams.x < 0);
+            docked = forceDock || (Math.abs(velocityX) > velocityThreshold && velocityX < 0 || layoutParams.x < 0);
         } else {
-            docked = ignoreTap || (Math.abs(velocityX) > velocityThreshold && velocityX > 0 || layoutParams.x > (host.screenWidth - getWidth()));
+            docked = forceDock || (Math.abs(velocityX) > velocityThreshold && velocityX > 0 || layoutParams.x > (host.screenWidth - getWidth()));
         }
         int targetX;
         if (docked) {
@@ -335,7 +332,7 @@ public class FloatBall extends FrameLayout implements ScrollCallback {
         animateToX(animate, targetX);
     }
 
-    public final void animateToX(boolean isAnim, int targetX) {
+    public final void animateToX(boolean animate, int targetX) {
         if (targetX < -(getWidth() / 2)) {
             targetX = -(getWidth() / 2);
         } else if (targetX > (host.screenWidth - getWidth() / 2)) {
@@ -348,14 +345,14 @@ public class FloatBall extends FrameLayout implements ScrollCallback {
         int moveY = 0;
         int currentY = layoutParams.y;
         if (currentY < 0) {
-            moveY = 0 - currentY;
+            moveY = -currentY;
         } else if (currentY > screenHeight - viewHeight) {
             moveY = screenHeight - viewHeight - currentY;
         }
 
-        if (isAnim) {
+        if (animate) {
             int dx = targetX - layoutParams.x;
-            int duration = (int) (Math.abs((dx * 1f) / 800) * 250);
+            int duration = (int) (Math.abs(dx / 800f) * 250);
             scroller.scroller.startScroll(0, 0, dx, moveY, duration);
             scroller.callback.removeCallbacks(scroller);
             scroller.callback.post(scroller);
@@ -388,8 +385,8 @@ public class FloatBall extends FrameLayout implements ScrollCallback {
     }
 
     @Override
-    public void onScrollDelta(int dx, int dy, int newDx, int newDy) {
-        moveBy(newDx - dx, newDy - dy);
+    public void onScrollDelta(int oldX, int oldY, int newX, int newY) {
+        moveBy(newX - oldX, newY - oldY);
     }
 
     @Override
