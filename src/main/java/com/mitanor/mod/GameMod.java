@@ -3,13 +3,8 @@ package com.mitanor.mod;
 import app.floatball.model.ModItem;
 
 import java.util.List;
-import java.util.concurrent.atomic.AtomicBoolean;
 
 public class GameMod {
-    static {
-        new AtomicBoolean(false);
-    }
-
     public static GameMod instance = null;
 
     public List<ModItem> mods;
