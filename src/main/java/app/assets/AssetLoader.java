@@ -81,9 +81,9 @@ public class AssetLoader {
         View view = null;
         try {
             XmlResourceParser parser = asset.openXmlResourceParser("assets/bf_mod/" + xmlPath);
-            LayoutInflater mInflater = (LayoutInflater) appContext
+            LayoutInflater inflater = (LayoutInflater) appContext
                     .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-            view = mInflater.inflate(parser, null);
+            view = inflater.inflate(parser, null);
             parser.close();
         } catch (IOException e) {
             e.printStackTrace();
@@ -92,7 +92,6 @@ public class AssetLoader {
     }
 
     public View findViewByTag(View rootView, Object tag) {
-        View targetView = rootView.findViewWithTag(tag);
-        return targetView;
+        return rootView.findViewWithTag(tag);
     }
 }

@@ -89,7 +89,7 @@ public class ModListAdapter extends BaseAdapter {
                 }
 
                 holder.switchButton.setOnClickListener(new View.OnClickListener() {
-                    public void onClick(View p1)
+                    public void onClick(View v)
                     {
                         GameMod gameMod = GameMod.getInstance();
                         // By the time the click listener runs, the switch has already toggled, so
@@ -117,7 +117,7 @@ public class ModListAdapter extends BaseAdapter {
                 
                 textButton.setText(item.name);
                 textButton.setOnClickListener(new View.OnClickListener() {
-                    public void onClick(View p1)
+                    public void onClick(View v)
                     {
                         // Button rows pass the key as a string, so it need not be numeric.
                         GameMod.getInstance().runMod(item.key);

@@ -54,7 +54,7 @@ public class ModDialog extends PopupWindow {
 
         closeBtn.setOnClickListener(new View.OnClickListener() {
                 @Override
-                public void onClick(View p1) {
+                public void onClick(View v) {
                     dismiss();
                 }
             });

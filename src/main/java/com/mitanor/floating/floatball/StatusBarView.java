@@ -56,11 +56,11 @@ public class StatusBarView extends View {
     }
 
     public int getStatusBarHeight() {
-        int[] buffer1 = new int[2];
-        int[] buffer2 = new int[2];
-        getLocationInWindow(buffer1);
-        getLocationOnScreen(buffer2);
-        return buffer2[1] - buffer1[1];
+        int[] locationInWindow = new int[2];
+        int[] locationOnScreen = new int[2];
+        getLocationInWindow(locationInWindow);
+        getLocationOnScreen(locationOnScreen);
+        return locationOnScreen[1] - locationInWindow[1];
     }
 
     @Override

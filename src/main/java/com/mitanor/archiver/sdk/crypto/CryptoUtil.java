@@ -47,8 +47,8 @@ public class CryptoUtil {
             byte[] data = decodeBase64(src);
             Cipher cipher = Cipher.getInstance(CIPHER_TRANSFORM);
             cipher.init(Cipher.DECRYPT_MODE, buildKey(userKey));
-            byte[] spData = cipher.doFinal(data);
-            return new String(spData, CHARSET);
+            byte[] plainData = cipher.doFinal(data);
+            return new String(plainData, CHARSET);
         } catch (Exception e) {
             logError(e);
         }
@@ -57,8 +57,8 @@ public class CryptoUtil {
 
     public static SecretKeySpec buildKey(String userKey) {
         userKey = padLeft(userKey, KEY_LENGTH, PAD_CHAR);
-        byte[] keySpec = userKey.getBytes(CHARSET);
-        return new SecretKeySpec(keySpec, 0, KEY_LENGTH, ALGORITHM);
+        byte[] keyBytes = userKey.getBytes(CHARSET);
+        return new SecretKeySpec(keyBytes, 0, KEY_LENGTH, ALGORITHM);
     }
 
     // 在末尾追加padString，补齐到length长度
@@ -163,9 +163,9 @@ public class CryptoUtil {
     // 密钥由参数key生成
     public static Cipher createCipher(String key, int opMode) {
         try {
-            SecretKeySpec decodeKey = buildKey(key);
+            SecretKeySpec secretKey = buildKey(key);
             Cipher cipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
-            cipher.init(opMode, decodeKey, new IvParameterSpec(new byte[cipher.getBlockSize()]));
+            cipher.init(opMode, secretKey, new IvParameterSpec(new byte[cipher.getBlockSize()]));
             return cipher;
         } catch (Exception e) {
             logError(e);
